@@ -8,6 +8,11 @@ import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -40,5 +45,21 @@ class AppDriver {
 	/** Starts the activity that the intent names, as Android does. */
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Saves a record on external storage as Prober does: six series files named by the time key,
+	 * series j of the record holding seed*100+j*10+1 to +3, and the record's entry in result.data.
+	 */
+	static void saveRecord(String key, boolean mature, int seed) throws IOException {
+		Glb.file_dir.mkdirs();
+		String[] names = {"_n1_data", "_n2_data", "_n3_data", "_n1_fourier", "_n2_fourier", "_n3_fourier"};
+		for (int j = 0; j < names.length; j++) {
+			int v = seed * 100 + j * 10;
+			String text = (v + 1) + " " + (v + 2) + " " + (v + 3) + " ";
+			Files.write(new File(Glb.file_dir, key + names[j] + ".txt").toPath(), text.getBytes());
+		}
+		Files.write(new File(Glb.file_dir, "result.data").toPath(), ("[" + key + " " + mature + "]").getBytes(),
+				StandardOpenOption.CREATE, StandardOpenOption.APPEND);
 	}
 }
