@@ -2,6 +2,7 @@ package com.sohu.blog.lzn1007.WatermelonProber;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,11 +27,13 @@ public class WatermelonProberTest {
 		sp.edit().putInt("frequency_adjust", -40).putInt("sensitivity_adjust", 30)
 				.putBoolean("save_history", false).commit();
 
+		Glb.wakeLock = null;
 		WatermelonProber launcher = AppDriver.launch().get();
 		assertEquals(-40, Glb.frequency_adjust);
 		assertEquals(30, Glb.sensitivity_adjust);
 		assertFalse(Glb.save_history);
 		assertTrue(Glb.file_dir.getPath().endsWith("/WatermelonProber"));
+		assertNotNull(Glb.wakeLock);
 		Intent menu = shadowOf(launcher).getNextStartedActivityForResult().intent;
 		assertEquals(SelectMelon.class.getName(), menu.getComponent().getClassName());
 
