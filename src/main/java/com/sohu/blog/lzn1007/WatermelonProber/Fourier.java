@@ -22,9 +22,9 @@ public class Fourier {
 		//merge transforms of length len/2 into transforms of length len
 		for(int len=2;len<=n;len<<=1){
 			double angle = -2*Math.PI/len;
-			for(int s=0;s<n;s+=len){
-				for(int k=0;k<len/2;k++){
-					complex w = new complex(Math.cos(angle*k), Math.sin(angle*k));
+			for(int k=0;k<len/2;k++){
+				complex w = new complex(Math.cos(angle*k), Math.sin(angle*k));
+				for(int s=0;s<n;s+=len){
 					int p = s+k;
 					int q = s+k+len/2;
 					complex t = new complex(w.r*r[q]-w.i*i[q], w.r*i[q]+w.i*r[q]);

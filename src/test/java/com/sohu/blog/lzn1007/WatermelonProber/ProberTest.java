@@ -34,7 +34,7 @@ public class ProberTest {
 
 	@Test
 	public void threeKnocksGiveFrequencyVerdictHistoryAndResultScreen() throws Exception {
-		Prober prober = probe(150, 0, true);
+		probe(150, 0, true);
 		assertEquals(150, Glb.frequency_result, 8);
 		assertTrue("below frequency_adjust/2+190 is mature", Glb.result);
 
@@ -60,7 +60,7 @@ public class ProberTest {
 	}
 
 	/** Starts the app, sets the two settings, taps Probe, knocks three times and waits for the result screen. */
-	private static Prober probe(double toneHz, int frequencyAdjust, boolean saveHistory) throws Exception {
+	private static void probe(double toneHz, int frequencyAdjust, boolean saveHistory) throws Exception {
 		SelectMelon menu = AppDriver.menu(AppDriver.launch().get()).get();
 		Glb.frequency_adjust = frequencyAdjust;
 		Glb.save_history = saveHistory;
@@ -77,7 +77,6 @@ public class ProberTest {
 		assertEquals(ShowResult.class.getName(), result.getComponent().getClassName());
 		assertTrue(prober.isFinishing());
 		assertEquals(3, prober.watermelon_detected_num);
-		return prober;
 	}
 
 	/**
