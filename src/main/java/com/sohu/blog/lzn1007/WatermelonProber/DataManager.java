@@ -25,8 +25,7 @@ public class DataManager {
 		String path = Glb.file_dir.getPath()+"/"+file_name;
 		File f = new File(path);
 		if(f.exists()){
-			try{
-				FileReader fr=new FileReader(path);
+			try(FileReader fr=new FileReader(path)){
 				BufferedReader br=new BufferedReader(fr);
 				String str_line="";
 				String str="";
@@ -41,15 +40,15 @@ public class DataManager {
 		}
 	}
 	public static boolean f_read_result(String record_time){
-		try{
-			FileReader fr=new FileReader(Glb.file_sd.getPath()+"/WatermelonProber/result.data");
+		try(FileReader fr=new FileReader(Glb.file_sd.getPath()+"/WatermelonProber/result.data")){
 			BufferedReader br=new BufferedReader(fr);
 			String str_line="";
 			while((str_line=br.readLine())!=null){
 				// Takes the text between the key and the next ']' on the first matching line. For
-				// example, a line holding "KEY true]" yields true. No match, a missing file, or
-				// any text other than "true" gives false.
-				int index = str_line.indexOf(record_time);
+				// example, a line holding "KEY true]" yields true. The key is matched with the
+				// space after it, so a key that begins a longer key finds its own entry. No match, a
+				// missing file, or any text other than "true" gives false.
+				int index = str_line.indexOf(record_time+" ");
 				if(index != -1){
 					int end_index = str_line.indexOf("]", index);
 					return (Boolean)Boolean.valueOf(

@@ -141,12 +141,12 @@ public class History extends Activity {
 
 	void f_delete_record(int index){
 		try{
-			// Matching is by substring, so every file in file_dir whose name contains the record's
-			// key is removed. index must be valid for Glb.lst_time, and f_refresh keeps that list
-			// current.
+			// Every file in file_dir whose name starts with the record's key and an underscore is
+			// removed, so a key that begins a longer key leaves that record alone. index must be
+			// valid for Glb.lst_time, and f_refresh keeps that list current.
 			File[] fs = Glb.file_dir.listFiles();  
 			for(File file:fs){
-				if(file.getName().indexOf(Glb.lst_time.get(index)) != -1){
+				if(file.getName().startsWith(Glb.lst_time.get(index)+"_")){
 					file.delete();
 				}
 			}

@@ -143,12 +143,13 @@ public class Prober extends Activity {
 	    		 8000,
 	    		 AudioFormat.CHANNEL_CONFIGURATION_MONO,
 	    		 AudioFormat.ENCODING_PCM_16BIT, 
-	    		 bs);}
+	    		 bs);
+	    	 // A recorder that cannot open the microphone is left uninitialized instead of throwing.
+	    	 if(ar.getState()!=AudioRecord.STATE_INITIALIZED) throw new IllegalStateException();}
 	    	 catch(Exception e){
 	    		 Toast.makeText(this,getResources().getString(R.string.msg_record_error), Toast.LENGTH_SHORT).show();
+	    		 return;
 	       }
-    	   // isRun is set even when the AudioRecord constructor fails, so the thread still starts
-    	   // and calls startRecording on whatever ar holds.
     	   isRun = true;
     	   ll_data.clear();
     	   Glb.pcm_value_1.clear();
@@ -477,7 +478,7 @@ public class Prober extends Activity {
 					}
 				}
 				try {
-					bw.flush();
+					bw.close();
 				} catch (Exception e) {
 				}
 			}
@@ -499,7 +500,7 @@ public class Prober extends Activity {
 			}catch(Exception e){
 			}
 			try{
-				bw.flush();//记录完毕
+				bw.close();//记录完毕
 			}catch(Exception e){
 			}
 		} catch (IOException e) {

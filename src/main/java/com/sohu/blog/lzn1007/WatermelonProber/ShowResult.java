@@ -57,16 +57,16 @@ public class ShowResult extends Activity {
 	Rect r_information;
 
 	/**
-	 * Height of the previous column's point in f_draw_wave. As a field it carries across calls, so
-	 * the first joining line of each wave starts from where the previous call ended.
+	 * Height of the previous column's point in f_draw_wave. Each call starts it at 0, so the first
+	 * joining line of each wave starts on its own axis.
 	 */
 	int y_pre=0;
 	int show_zoom_wave=-1;
 	/**
-	 * Set and cleared by the thread in f_set_touch_prohibit. While true, every touch is consumed
+	 * Set by f_set_touch_prohibit and cleared by its thread. While true, every touch is consumed
 	 * without effect.
 	 */
-	boolean touch_prohibit;
+	volatile boolean touch_prohibit;
 	boolean show_information;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,7 +136,7 @@ public class ShowResult extends Activity {
     	if(!touch_prohibit){
 	        int x=(int)event.getX();
 	        int y=(int)event.getY();
-	        // show_information dims the icon in onDraw, and only the dialog's OK clears it.
+	        // show_information dims the icon in onDraw; the dialog's OK or its cancel clears it.
 	        if((show_information==false)&&(r_information.contains(x, y))){
 	        	show_information=true;
 	        	ds.postInvalidate();
@@ -148,6 +148,12 @@ public class ShowResult extends Activity {
 	    	        	show_information=false;
 	    	        	ds.postInvalidate();
 	    			} 
+	    		}).
+	    		setOnCancelListener(new DialogInterface.OnCancelListener() {
+	    			public void onCancel(DialogInterface dialog) {
+	    	        	show_information=false;
+	    	        	ds.postInvalidate();
+	    			}
 	    		}).
 	    		show(); 
 	    		return true;
@@ -193,12 +199,12 @@ public class ShowResult extends Activity {
       }
     // ignore touches for a short while after the zoom state changes
     void f_set_touch_prohibit(){
-    	// The new thread sets the flag when it runs and clears it about 500 ms later. An interrupt
-    	// only cuts the wait short.
+    	// The flag is set before the thread starts, so the rest of the same tap is blocked; the
+    	// thread clears it about 500 ms later. An interrupt only cuts the wait short.
+    	touch_prohibit=true;
     	Thread t=new Thread(){
     		@Override
     		public void run(){
-    			touch_prohibit=true;
     			try {
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
@@ -232,6 +238,7 @@ public class ShowResult extends Activity {
       int x_index=1;
       int cur_y;
       int cur_max=0;
+      y_pre=0;
       for(int i=0;i<data.size();i++){
     	  // Keeps the signed sample of largest magnitude, so the bar can go above or below the
     	  // axis.

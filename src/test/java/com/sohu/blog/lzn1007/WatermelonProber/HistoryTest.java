@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
@@ -84,6 +85,29 @@ public class HistoryTest {
 		((AlertDialog)ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertRecords();
 		assertEquals(0, Glb.file_dir.list().length);
+	}
+
+	@Test
+	public void keyThatPrefixesAnotherKeepsItsOwnVerdictAndFilesAndReadsLeaveNoFileOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		SelectMelon menu = AppDriver.menu(AppDriver.launch().get()).get();
+		String first = "2026_12_18_13_5_1", sixteenth = first + "6";
+		AppDriver.saveRecord(sixteenth, false, 1);
+		AppDriver.saveRecord(first, true, 2);
+		history = AppDriver.start(History.class, AppDriver.tap(menu, menu.r_history));
+		lv = (ListView)history.findViewById(R.id.history_lv);
+		assertRow(first, "2026-12-18", "13:05:01", "Mature");
+		assertRow(sixteenth, "2026-12-18", "13:05:16", "Immature");
+
+		int open = new File("/proc/self/fd").list().length;
+		for (int i = 0; i < 20; i++) {
+			DataManager.f_read_result(first);
+			DataManager.f_read_file(first + "_n1_data.txt", new ArrayList<Integer>());
+		}
+		assertTrue(new File("/proc/self/fd").list().length < open + 10);
+
+		row(first).findViewById(R.id.item_ib_delete).performClick();
+		assertRecords(sixteenth);
 	}
 
 	private View row(String key) {

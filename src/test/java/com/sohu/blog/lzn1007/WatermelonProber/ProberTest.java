@@ -4,19 +4,27 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioRecord;
 import android.os.Environment;
+import android.os.Parcel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -57,6 +65,30 @@ public class ProberTest {
 		assertEquals(150, Glb.frequency_result, 8);
 		assertFalse("140 is the threshold at frequency_adjust -100", Glb.result);
 		assertFalse(Glb.file_dir.exists());
+	}
+
+	@Test
+	@Config(shadows = ProberTest.BusyMicrophone.class)
+	public void microphoneThatCannotOpenShowsErrorAndStartsNoRecording() {
+		SelectMelon menu = AppDriver.menu(AppDriver.launch().get()).get();
+		Prober prober = AppDriver.start(Prober.class, AppDriver.tap(menu, menu.r_prober));
+		assertEquals(prober.getString(R.string.msg_record_error), ShadowToast.getTextOfLatestToast());
+		assertNull("no background dialog waits for a recording that never starts", ShadowDialog.getLatestDialog());
+	}
+
+	/** A microphone that another app holds: the recorder is left uninitialized, as Android leaves it. */
+	@Implements(AudioRecord.class)
+	public static class BusyMicrophone {
+		@Implementation
+		protected static int native_get_min_buff_size(int sampleRate, int channelCount, int format) {
+			return 640;
+		}
+
+		@Implementation
+		protected int native_setup(Object record, Object attributes, int[] sampleRate, int channelMask, int channelIndexMask,
+				int format, int bufferSize, int[] session, Parcel attributionSource, long nativeRecord, int historyMs, int flags) {
+			return AudioRecord.ERROR;
+		}
 	}
 
 	/** Starts the app, sets the two settings, taps Probe, knocks three times and waits for the result screen. */
