@@ -27,11 +27,12 @@ public class Fourier {
 				for(int s=0;s<n;s+=len){
 					int p = s+k;
 					int q = s+k+len/2;
-					complex t = new complex(w.r*r[q]-w.i*i[q], w.r*i[q]+w.i*r[q]);
-					r[q] = r[p]-t.r;
-					i[q] = i[p]-t.i;
-					r[p] += t.r;
-					i[p] += t.i;
+					double tr = w.r*r[q]-w.i*i[q];
+					double ti = w.r*i[q]+w.i*r[q];
+					r[q] = r[p]-tr;
+					i[q] = i[p]-ti;
+					r[p] += tr;
+					i[p] += ti;
 				}
 			}
 		}
