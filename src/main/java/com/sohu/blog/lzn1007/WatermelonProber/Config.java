@@ -53,21 +53,21 @@ public class Config extends Activity{
 				new SeekBar.OnSeekBarChangeListener()
 				{
 
-					public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 					{
 						// Inverse of the offset: progress 130 stores 30. The text field only
 						// mirrors the value; nothing in this screen reads typed text back.
-						Glb.frequency_adjust = arg1-100;
+						Glb.frequency_adjust = progress-100;
 						et_adjust.setText(String.valueOf(Glb.frequency_adjust));
 					}
 
 
-					public void onStartTrackingTouch(SeekBar arg0)
+					public void onStartTrackingTouch(SeekBar seekBar)
 					{
 					}
 
 
-					public void onStopTrackingTouch(SeekBar arg0)
+					public void onStopTrackingTouch(SeekBar seekBar)
 					{
 					}
 				}
@@ -78,19 +78,19 @@ public class Config extends Activity{
 				new SeekBar.OnSeekBarChangeListener()
 				{
 
-					public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2)
+					public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
 					{
-						Glb.sensitivity_adjust = arg1-100;
+						Glb.sensitivity_adjust = progress-100;
 						et_adjust_sensitivity.setText(String.valueOf(Glb.sensitivity_adjust));
 					}
 
 
-					public void onStartTrackingTouch(SeekBar arg0)
+					public void onStartTrackingTouch(SeekBar seekBar)
 					{
 					}
 
 
-					public void onStopTrackingTouch(SeekBar arg0)
+					public void onStopTrackingTouch(SeekBar seekBar)
 					{
 					}
 				}

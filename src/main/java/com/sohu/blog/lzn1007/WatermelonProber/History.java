@@ -263,7 +263,7 @@ public class History extends Activity {
 						new View.OnClickListener()
 						{
 
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								// Deleting and then refreshing rebuilds the adapter from a fresh
 								// scan, so the rows below shift up one position.
@@ -285,7 +285,7 @@ public class History extends Activity {
 				holder.iv_delete.setOnClickListener(
 						new View.OnClickListener()
 						{
-							public void onClick(View arg0)
+							public void onClick(View v)
 							{
 								f_delete_record(position);
 								f_refresh();
