@@ -41,14 +41,14 @@ public class Func {
                 if(max_window<=m_wave[f]){
                     // Converts a bin to Hz. With 8000 Hz and 512 bins, bin 100 gives 100*4000/1024
                     // = 390.
-                    return f*(Glb.SAMPLE_RATE_IN_HZ/2)/(wave.size()*2);
+                    return f*(Glb.SAMPLE_RATE_IN_HZ/Glb.PCM_SELECT_RATE)/(wave.size()*2);
                 }else{
                     f = i + h ;
                     i = f;
                 }
             }
 		}
-		f = f*(Glb.SAMPLE_RATE_IN_HZ/2)/(wave.size()*2);
+		f = f*(Glb.SAMPLE_RATE_IN_HZ/Glb.PCM_SELECT_RATE)/(wave.size()*2);
 		return f;
 	}
 

@@ -38,7 +38,8 @@ public class Glb {
 	public static List<String> lst_history_time;
 
 	/**
-	 * Used by Func when it turns a bin index into Hz.
+	 * Prober records at SAMPLE_RATE_IN_HZ and keeps every PCM_SELECT_RATE-th sample; Func uses
+	 * both when it turns a bin index into Hz.
 	 */
 	public static final int SAMPLE_RATE_IN_HZ = 8000;
 	public static final int PCM_SELECT_RATE = 2;

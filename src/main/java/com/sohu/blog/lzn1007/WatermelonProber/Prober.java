@@ -79,7 +79,7 @@ public class Prober extends Activity {
 		ds = new DrawScreen(this);
 		setContentView(ds);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);//全屏
-		bs = AudioRecord.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+		bs = AudioRecord.getMinBufferSize(Glb.SAMPLE_RATE_IN_HZ, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 				AudioFormat.ENCODING_PCM_16BIT);
 		f_ini();
         // record_started keeps the recorder from starting twice if onCreate runs again on this
@@ -140,7 +140,7 @@ public class Prober extends Activity {
     void f_record(){
     	if(!isRun){
     		try{ar = new AudioRecord(MediaRecorder.AudioSource.MIC, 
-	    		 8000,
+	    		 Glb.SAMPLE_RATE_IN_HZ,
 	    		 AudioFormat.CHANNEL_CONFIGURATION_MONO,
 	    		 AudioFormat.ENCODING_PCM_16BIT, 
 	    		 bs);
@@ -225,7 +225,7 @@ public class Prober extends Activity {
                     			// loop to detection.
                     			if(pd_ini_background_shown){//分析背景数据，设置阈值
                     				f_send_handler_msg(HANDLER_MSG_DELETE_PD_INI);
-                    				f_ll_data_2_list(ll_data,pcm_value_tmp,2);
+                    				f_ll_data_2_list(ll_data,pcm_value_tmp,Glb.PCM_SELECT_RATE);
                     				ll_data.clear();
                     				
                     				long sum=0;
@@ -254,7 +254,7 @@ public class Prober extends Activity {
                         				// ll_data here holds only the most recent buffer because
                         				// it is cleared after every check, so the average covers
                         				// one read of bs bytes.
-                        				f_ll_data_2_list(ll_data,pcm_value_tmp,2);
+                        				f_ll_data_2_list(ll_data,pcm_value_tmp,Glb.PCM_SELECT_RATE);
                         				ll_data.clear();
                         				
                         				//find if it's time to start detecting
@@ -278,13 +278,13 @@ public class Prober extends Activity {
 	                                         
 	                                         switch(watermelon_detected_num){
 								              case 1:
-								                  f_ll_data_2_list(ll_data,Glb.pcm_value_1,2);
+								                  f_ll_data_2_list(ll_data,Glb.pcm_value_1,Glb.PCM_SELECT_RATE);
 									          break;
 								              case 2:
-									              f_ll_data_2_list(ll_data,Glb.pcm_value_2,2);
+									              f_ll_data_2_list(ll_data,Glb.pcm_value_2,Glb.PCM_SELECT_RATE);
 									          break;
 								              case 3:
-									              f_ll_data_2_list(ll_data,Glb.pcm_value_3,2);
+									              f_ll_data_2_list(ll_data,Glb.pcm_value_3,Glb.PCM_SELECT_RATE);
 									          break;
 	                                         }
 	                                         ll_data.clear();
