@@ -51,7 +51,7 @@ public class DataManager {
 				int index = str_line.indexOf(record_time+" ");
 				if(index != -1){
 					int end_index = str_line.indexOf("]", index);
-					return (Boolean)Boolean.valueOf(
+					return Boolean.valueOf(
 							str_line.substring(index, end_index).replace(record_time, "").trim());
 				}
 			}

@@ -21,7 +21,7 @@ public class Func {
 			}
 		}
 		//Normalize all the value to avoid inference of noise
-		float min_rate = (float)0.25;
+		float min_rate = 0.25f;
 		int[] m_wave = new int[wave.size()];
 		for(int i=0;i<m_wave.length;i++){
 			m_wave[i] = (int)(wave.get(i) - max*min_rate);

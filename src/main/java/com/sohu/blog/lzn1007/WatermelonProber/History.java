@@ -247,7 +247,7 @@ public class History extends Activity {
 				holder.tv_result = (TextView)convertView.findViewById(R.id.item_tv_result);
 				holder.iv_delete = (ImageView)convertView.findViewById(R.id.item_ib_delete);
 
-				holder.tv_index.setText(""+f_str_3(position+1));
+				holder.tv_index.setText(f_str_3(position+1));
 				holder.tv_date.setText(Glb.lst_history_date.get(position));
 				holder.tv_time.setText(Glb.lst_history_time.get(position));
 				// Each row bound opens and scans the result file, so scrolling costs one file read
@@ -274,7 +274,7 @@ public class History extends Activity {
 				);
 			}else {
 				ViewHolder holder = (ViewHolder)convertView.getTag();
-				holder.tv_index.setText(""+f_str_3(position+1));
+				holder.tv_index.setText(f_str_3(position+1));
 				holder.tv_date.setText(Glb.lst_history_date.get(position));
 				holder.tv_time.setText(Glb.lst_history_time.get(position));
 				if(DataManager.f_read_result(Glb.lst_time.get(position))){

@@ -401,8 +401,8 @@ public class Prober extends Activity {
 	void f_pcm_extend(List<Integer> lst){		
 		int i = 0;
 		int num = lst.size();
-	    while(Math.pow(2d, (double)i)<num) i++;
-	    int zero_num = (int)Math.pow(2d, (double)i)-lst.size();
+	    while(Math.pow(2d, i)<num) i++;
+	    int zero_num = (int)Math.pow(2d, i)-lst.size();
 	    for(i=0;i<zero_num;i++)
 	    	lst.add(0);
 	}
