@@ -52,7 +52,7 @@ public class History extends Activity {
 		//---------------------------------------------------
 		// Configure Ad
 		//---------------------------------------------------
-		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
+		AdView adView = new AdView(this, AdSize.BANNER, Ad.admob_key);
 		adView.loadAd(new AdRequest());
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.adLayout);
 		adLayout.addView(adView);

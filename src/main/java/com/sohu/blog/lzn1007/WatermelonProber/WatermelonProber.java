@@ -64,7 +64,7 @@ public class WatermelonProber extends Activity {
 
     }
 	void f_save(){
-    	SharedPreferences sp=getPreferences(0);    		
+    	SharedPreferences sp=getPreferences(MODE_PRIVATE);    		
     	SharedPreferences.Editor sp_ed=sp.edit();
     	sp_ed.putInt("frequency_adjust", Glb.frequency_adjust);
     	sp_ed.putInt("sensitivity_adjust", Glb.sensitivity_adjust);
@@ -72,7 +72,7 @@ public class WatermelonProber extends Activity {
     	sp_ed.commit();
     }
     void f_load(){
-    	SharedPreferences sp=getPreferences(0);
+    	SharedPreferences sp=getPreferences(MODE_PRIVATE);
        	// The keys match f_save. Defaults apply on first run: both adjustments 0 and history
        	// saving on.
        	Glb.frequency_adjust=sp.getInt("frequency_adjust", 0);
