@@ -9,7 +9,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-/** The rules that the probe job rests on: the transform, the main frequency and the combined one. */
+/** The rules that probing rests on: the transform, the main frequency and the combined one. */
 public class AnalysisTest {
 
 	@Test

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the settings screen, and the launcher keeping its values across starts. */
+/** The settings screen, and the launcher keeping its values across starts. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
 

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the history screen, opened from the menu, over records saved as Prober saves them; job 7: its banner. */
+/** The history screen, opened from the menu, over records saved as Prober saves them, and its banner. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 	static final String A = "2026_1_2_3_4_5", B = "2026_12_18_10_45_9", C = "2025_7_30_23_0_59";

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Random;
 
-/** Job 3: probing a melon from the menu's Probe button, with a microphone that the test feeds. */
+/** Probing a melon from the menu's Probe button, with a microphone that the test feeds. */
 @RunWith(RobolectricTestRunner.class)
 public class ProberTest {
 

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher. The README's start command runs this class. */
+/** The launcher. The README's start command runs this class. */
 @RunWith(RobolectricTestRunner.class)
 public class WatermelonProberTest {
 
